@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tjeannin.apprate.AppRate;
 
 import java.util.Arrays;
@@ -59,6 +60,7 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    imageLoader.init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
     // Metrics and image options must be set before set_tab, because selecting a tab builds
     // fragments that read screen_width, screen_density and options.
     setContentView(R.layout.activity_main);
@@ -272,8 +274,8 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
     private static final String ARG_TAB_NUMBER = "tab_number";
     private GridView mPhotoWall;
     /**
-     * Static, so onCreateView reads the values from the most recent newInstance call rather than
-     * this fragment's arguments.
+     * Static, so they hold the values of the most recent newInstance call; onCreateView reads this
+     * fragment's own arguments instead.
      */
     static int msectionNumber,mtabNumber;
     String[] tab_imageThumbUrls;
@@ -333,7 +335,7 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
       final int width_px =(int) ((mainActivity.screen_width - margin_px * mainActivity.screen_density * 2)/ column_num) -5;
       mPhotoWall.setColumnWidth(width_px);
       // Unknown section numbers fall back to the sayings set.
-      switch (msectionNumber) {
+      switch (getArguments().getInt(ARG_SECTION_NUMBER)) {
         case 1:
           imageThumbUrls = Images_1.love_sayings_imageThumbUrls;
           break;
@@ -361,7 +363,7 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
       }
 
       tab_imageThumbUrls = new String[imageThumbUrls.length];
-      switch (mtabNumber) {
+      switch (getArguments().getInt(ARG_TAB_NUMBER)) {
         // The offset is length / 31 times the day of the month (1 to 31), with integer division
         // first. For example, 620 images on day 10 start at 200, and on day 31 the copied range is
         // empty.
@@ -369,7 +371,7 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
               //新到的图片，初始从当前日的图片开始，依次呈现
               String[] temp_imageThumbUrls = Arrays.copyOfRange(imageThumbUrls, imageThumbUrls.length / 31 * (new Date(System.currentTimeMillis())).getDate(), imageThumbUrls.length);
               System.arraycopy(temp_imageThumbUrls, 0, tab_imageThumbUrls, 0, temp_imageThumbUrls.length);
-              System.arraycopy(imageThumbUrls, temp_imageThumbUrls.length, tab_imageThumbUrls, temp_imageThumbUrls.length, imageThumbUrls.length - temp_imageThumbUrls.length);
+              System.arraycopy(imageThumbUrls, 0, tab_imageThumbUrls, temp_imageThumbUrls.length, imageThumbUrls.length - temp_imageThumbUrls.length);
           break;
         // 热门图片 = 前240张，初始从当前日的相应的图片开始，依次呈现
         case 2:
@@ -379,8 +381,8 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
           String[] temp_tab_hot_imageThumbUrls = new String[240];
           // 240 / 31 = 7, so on day 10 the split falls at 70.
           String[] temp_temp_imageThumbUrls = Arrays.copyOfRange(temp_hot_imageThumbUrls, temp_hot_imageThumbUrls.length / 31 * (new Date(System.currentTimeMillis())).getDate(), temp_hot_imageThumbUrls.length);
-          System.arraycopy(temp_hot_imageThumbUrls, temp_temp_imageThumbUrls.length, temp_tab_hot_imageThumbUrls, 0, temp_hot_imageThumbUrls.length - temp_temp_imageThumbUrls.length);
-          System.arraycopy(temp_temp_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, temp_hot_imageThumbUrls.length - temp_temp_imageThumbUrls.length, temp_temp_imageThumbUrls.length);
+          System.arraycopy(temp_hot_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, temp_temp_imageThumbUrls.length, temp_hot_imageThumbUrls.length - temp_temp_imageThumbUrls.length);
+          System.arraycopy(temp_temp_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, 0, temp_temp_imageThumbUrls.length);
 
           System.arraycopy(temp_tab_hot_imageThumbUrls, 0, tab_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls.length);
           // Images after the first 240 keep their original order.
