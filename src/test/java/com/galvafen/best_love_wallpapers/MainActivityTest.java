@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -128,8 +129,8 @@ public class MainActivityTest {
     assertTrue(Screen.bitmapOf(firstImage(grid)).getWidth() > 32);
   }
 
-  private static android.widget.ImageView firstImage(GridView grid) {
-    return (android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.image);
+  private static ImageView firstImage(GridView grid) {
+    return (ImageView) grid.getChildAt(0).findViewById(R.id.image);
   }
 
   /** Whether Universal Image Loader's task executor has been shut down by ImageLoader.stop(). */
