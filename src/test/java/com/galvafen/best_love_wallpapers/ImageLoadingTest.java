@@ -59,14 +59,7 @@ public class ImageLoadingTest {
     final GridView grid = startGrid();
     final int cells = grid.getChildCount();
     assertTrue(cells >= 4);
-    Screen.idleUntil(() -> {
-      for (int i = 0; i < cells; i++) {
-        if (cell(grid, i).progressBar.getVisibility() != View.GONE) {
-          return false;
-        }
-      }
-      return true;
-    });
+    Screen.idleUntil(() -> Screen.thumbnailsDone(grid));
     for (int i = 0; i < cells; i++) {
       ImageAdapter.ViewHolder holder = cell(grid, i);
       Bitmap bitmap = Screen.bitmapOf(holder.imageView);

@@ -7,6 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.time.Duration;
@@ -50,6 +52,16 @@ class Screen {
       drawerLayout.computeScroll();
     }
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** Whether the grid has cells and none of them still shows its progress bar. */
+  static boolean thumbnailsDone(GridView grid) {
+    for (int i = 0; i < grid.getChildCount(); i++) {
+      if (grid.getChildAt(i).findViewById(R.id.progress).getVisibility() != View.GONE) {
+        return false;
+      }
+    }
+    return grid.getChildCount() > 0;
   }
 
   static Bitmap bitmapOf(ImageView imageView) {

@@ -31,14 +31,7 @@ public class Start {
     try {
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       final GridView grid = (GridView) activity.findViewById(R.id.photo_wall);
-      Screen.idleUntil(() -> {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-          if (grid.getChildAt(i).findViewById(R.id.progress).getVisibility() != View.GONE) {
-            return false;
-          }
-        }
-        return grid.getChildCount() > 0;
-      });
+      Screen.idleUntil(() -> Screen.thumbnailsDone(grid));
       View screen = activity.getWindow().getDecorView();
       Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
       screen.draw(new Canvas(bitmap));
