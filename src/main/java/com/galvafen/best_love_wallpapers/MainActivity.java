@@ -175,8 +175,8 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
     mNavMenuIconsTypeArray.recycle();
     // update the main content by replacing fragments
     FragmentManager fragmentManager = getSupportFragmentManager();
-    // Sections are 1-based, and a drawer selection always opens tab 1.
-    current_fragment = PlaceholderFragment.newInstance(position + 1,1);
+    // Sections are 1-based, and a drawer selection opens the tab that stays selected.
+    current_fragment = PlaceholderFragment.newInstance(position + 1,actionBar.getSelectedNavigationIndex() + 1);
     fragmentManager.beginTransaction().replace(R.id.container, current_fragment).commit();
   }
 

@@ -105,6 +105,13 @@ public class MainActivityTest {
       assertArrayEquals(newOrder(SECTIONS[position]), grid(activity));
       assertFalse(drawer.isDrawerOpen());
     }
+    activity.getSupportActionBar().getTabAt(1).select();
+    shadowOf(activity).clickMenuItem(android.R.id.home);
+    Screen.slide(drawer.mDrawerLayout);
+    list.performItemClick(list.getChildAt(3), 3, 3);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
+    assertArrayEquals(hotOrder(SECTIONS[3]), grid(activity));
   }
 
   @Test
