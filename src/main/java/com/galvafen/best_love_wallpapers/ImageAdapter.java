@@ -30,7 +30,7 @@ public class ImageAdapter extends BaseAdapter {
     this.imageUrls = imageUrls;
     this.activity = activity;
     this.options = options;
-    this.imageLoader = ImageLoader.getInstance();
+    this.imageLoader = imageLoader;
     this.width_px = width_px;
   }
 

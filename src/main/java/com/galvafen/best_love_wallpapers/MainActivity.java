@@ -166,8 +166,7 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
     // Switches the action bar back to tab mode before the title and icon are set.
     restoreActionBar();
     ActionBar actionBar = getSupportActionBar();
-    String[] mNavMenutitles = getResources().getStringArray(R.array.nav_drawer_items);
-    actionBar.setTitle(mNavMenutitles[position]);
+    actionBar.setTitle(mNavMenuTitles[position]);
     TypedArray mNavMenuIconsTypeArray = getResources().obtainTypedArray(R.array.nav_drawer_icons);
     // -1 is returned when the icons array has no resource at this position.
     actionBar.setIcon(mNavMenuIconsTypeArray.getResourceId(position, -1));
@@ -221,7 +220,6 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    int id = item.getItemId();
     return super.onOptionsItemSelected(item);
   }
 
@@ -246,10 +244,9 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
 
   @Override
   public boolean onMenuItemSelected(int featureId, MenuItem item) {
-    int id = item.getItemId();
     // Image loading stops while the drawer is open and resumes when it closes. Every item is
     // reported as handled.
-    switch (id) {
+    switch (item.getItemId()) {
       case android.R.id.home:
         if(!mNavigationDrawerFragment.isDrawerOpen()) {
           mNavigationDrawerFragment.mDrawerLayout.openDrawer(mNavigationDrawerFragment.mFragmentContainerView);
@@ -304,14 +301,12 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
       DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
       // Uses xdpi over 160 rather than density; for example, at an xdpi of 320, 10 dp becomes 20
       // px.
-      int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-      return px;
+      return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int pxToDp(int px) {
       DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
-      int dp = Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-      return dp;
+      return Math.round(px / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public PlaceholderFragment() {
@@ -410,7 +405,7 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
     }
 
     public void startImagePagerActivity(int position) {
-      Intent intent = new Intent((MainActivity)getActivity(), ImagePagerActivity.class);
+      Intent intent = new Intent(getActivity(), ImagePagerActivity.class);
       // The reordered array is passed so the clicked position points to the same image in the
       // pager.
       intent.putExtra(Constants.IMAGES, tab_imageThumbUrls);
