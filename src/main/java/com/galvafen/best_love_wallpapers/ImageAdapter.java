@@ -56,7 +56,7 @@ public class ImageAdapter extends BaseAdapter {
     View view = convertView;
     // Cell height follows width; for example, a width of 300 px gives 390 px.
     int height_px = (int) (width_px * 1.3);
-    final ViewHolder holder1;
+    final ViewHolder holder;
     // Size and holder setup run only when a view is first inflated, and recycled views keep them
     // through the tag.
     if (convertView == null) {
@@ -64,40 +64,40 @@ public class ImageAdapter extends BaseAdapter {
       view.setMinimumHeight(height_px);
       view.setMinimumWidth(width_px);
       view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height_px));
-      holder1 = new ViewHolder();
+      holder = new ViewHolder();
       assert view != null;
       ImageView photo = ((ImageView) view.findViewById(R.id.image));
       photo.getLayoutParams().width = width_px;
       photo.getLayoutParams().height = height_px;
-      holder1.imageView = photo;
-      holder1.progressBar = (ProgressBar) view.findViewById(R.id.progress);
-      view.setTag(holder1);
+      holder.imageView = photo;
+      holder.progressBar = (ProgressBar) view.findViewById(R.id.progress);
+      view.setTag(holder);
     } else {
-      holder1 = (ViewHolder) view.getTag();
+      holder = (ViewHolder) view.getTag();
     }
     // The query carries the same width and height as the cell; for example, width 300 yields
     // "?imageView2/1/w/300/h/390" after the URL.
-    imageLoader.displayImage(imageUrls[position] +"?imageView2/1/w/" + Integer.toString(width_px) + "/h/" + Integer.toString(height_px), holder1.imageView, options, new SimpleImageLoadingListener() {
+    imageLoader.displayImage(imageUrls[position] +"?imageView2/1/w/" + Integer.toString(width_px) + "/h/" + Integer.toString(height_px), holder.imageView, options, new SimpleImageLoadingListener() {
       @Override
       public void onLoadingStarted(String imageUri, View view) {
-        holder1.progressBar.setProgress(0);
-        holder1.progressBar.setVisibility(View.VISIBLE);
+        holder.progressBar.setProgress(0);
+        holder.progressBar.setVisibility(View.VISIBLE);
       }
 
       @Override
       public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-        holder1.progressBar.setVisibility(View.GONE);
+        holder.progressBar.setVisibility(View.GONE);
       }
 
       @Override
       public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-        holder1.progressBar.setVisibility(View.GONE);
+        holder.progressBar.setVisibility(View.GONE);
       }
     }, new ImageLoadingProgressListener() {
       @Override
       public void onProgressUpdate(String imageUri, View view, int current, int total) {
         // Scales bytes to a 0–100 range; for example, 512 of 2048 gives 25.
-        holder1.progressBar.setProgress(Math.round(100.0f * current / total));
+        holder.progressBar.setProgress(Math.round(100.0f * current / total));
       }
     });
 

@@ -167,11 +167,11 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
     restoreActionBar();
     ActionBar actionBar = getSupportActionBar();
     actionBar.setTitle(mNavMenuTitles[position]);
-    TypedArray mNavMenuIconsTypeArray = getResources().obtainTypedArray(R.array.nav_drawer_icons);
+    TypedArray navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
     // -1 is returned when the icons array has no resource at this position.
-    actionBar.setIcon(mNavMenuIconsTypeArray.getResourceId(position, -1));
+    actionBar.setIcon(navMenuIcons.getResourceId(position, -1));
     // A TypedArray must be recycled after use.
-    mNavMenuIconsTypeArray.recycle();
+    navMenuIcons.recycle();
     // update the main content by replacing fragments
     FragmentManager fragmentManager = getSupportFragmentManager();
     // Sections are 1-based, and a drawer selection opens the tab that stays selected.
@@ -324,10 +324,10 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
       MainActivity mainActivity = (MainActivity) getActivity();
       int column_num = 2;
 
-      int margin_px = 1;
+      int margin_dp = 1;
       // Two columns, minus a 1 dp margin on each side and 5 px of slack. For example, width 1080
       // at density 3 gives (1080 - 6) / 2 - 5 = 532.
-      final int width_px =(int) ((mainActivity.screen_width - margin_px * mainActivity.screen_density * 2)/ column_num) -5;
+      final int width_px =(int) ((mainActivity.screen_width - margin_dp * mainActivity.screen_density * 2)/ column_num) -5;
       mPhotoWall.setColumnWidth(width_px);
       // Unknown section numbers fall back to the sayings set.
       switch (getArguments().getInt(ARG_SECTION_NUMBER)) {
@@ -375,9 +375,9 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
           String[] temp_hot_imageThumbUrls = Arrays.copyOfRange(imageThumbUrls, 0, 240);
           String[] temp_tab_hot_imageThumbUrls = new String[240];
           // 240 / 31 = 7, so on day 10 the split falls at 70.
-          String[] temp_temp_imageThumbUrls = Arrays.copyOfRange(temp_hot_imageThumbUrls, temp_hot_imageThumbUrls.length / 31 * (new Date(System.currentTimeMillis())).getDate(), temp_hot_imageThumbUrls.length);
-          System.arraycopy(temp_hot_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, temp_temp_imageThumbUrls.length, temp_hot_imageThumbUrls.length - temp_temp_imageThumbUrls.length);
-          System.arraycopy(temp_temp_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, 0, temp_temp_imageThumbUrls.length);
+          String[] temp_hot_from_today_imageThumbUrls = Arrays.copyOfRange(temp_hot_imageThumbUrls, temp_hot_imageThumbUrls.length / 31 * (new Date(System.currentTimeMillis())).getDate(), temp_hot_imageThumbUrls.length);
+          System.arraycopy(temp_hot_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, temp_hot_from_today_imageThumbUrls.length, temp_hot_imageThumbUrls.length - temp_hot_from_today_imageThumbUrls.length);
+          System.arraycopy(temp_hot_from_today_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls, 0, temp_hot_from_today_imageThumbUrls.length);
 
           System.arraycopy(temp_tab_hot_imageThumbUrls, 0, tab_imageThumbUrls, 0, temp_tab_hot_imageThumbUrls.length);
           // Images after the first 240 keep their original order.
