@@ -210,9 +210,6 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
   public  void  onConfigurationChanged(Configuration newConfig) {
     try{
       super.onConfigurationChanged(newConfig);
-      if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      }else if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-      }
     }catch (Exception ex) {
     }
   }
