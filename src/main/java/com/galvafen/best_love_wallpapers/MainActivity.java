@@ -267,11 +267,6 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
     private static final String ARG_SECTION_NUMBER = "drawer_section_number";
     private static final String ARG_TAB_NUMBER = "tab_number";
     private GridView mPhotoWall;
-    /**
-     * Static, so they hold the values of the most recent newInstance call; onCreateView reads this
-     * fragment's own arguments instead.
-     */
-    static int msectionNumber,mtabNumber;
     String[] tab_imageThumbUrls;
 
     protected AbsListView listView;
@@ -285,8 +280,6 @@ public class MainActivity extends SherlockFragmentActivity implements Navigation
      */
     public static PlaceholderFragment newInstance(int sectionNumber,int tabNumber) {
       PlaceholderFragment fragment = new PlaceholderFragment();
-      msectionNumber = sectionNumber;
-      mtabNumber = tabNumber;
       Bundle args = new Bundle();
       args.putInt(ARG_SECTION_NUMBER, sectionNumber);
       args.putInt(ARG_TAB_NUMBER, tabNumber);
